@@ -1,0 +1,8 @@
+// Stand-in for the host's Workable: an object that can be checked out.
+package wt.vc.wip;
+
+import wt.fc.Persistable;
+
+public interface Workable extends Persistable {
+    CheckoutInfo getCheckoutInfo();
+}
