@@ -10,7 +10,5 @@ public interface ObjectVectorIfc {
 
     void addElement(Object element);
 
-    boolean removeElement(Object element);
-
     Enumeration<Object> elements();
 }
