@@ -2,7 +2,6 @@
 package wt.enterprise;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import wt.fc.ObjectVector;
@@ -27,16 +26,15 @@ public class EnterpriseHelper {
         for (WTContainer c = container; c != null; c = c.getContainerReference() == null ? null : (WTContainer) c.getContainerReference().getObject()) {
             containers.add(c);
         }
-        List<?> found = ConfigHelper.candidates(PersistenceHelper.manager.find(qs));
-        found.removeIf(o -> {
+        QueryResult found = ConfigHelper.drop(PersistenceHelper.manager.find(qs), o -> {
             RevisionControlled template = (RevisionControlled) o;
             return !template.isTemplate() || template.getContainerReference() == null || !containers.contains(template.getContainerReference().getObject())
                     || latestIteration && !template.getIterationInfo().isLatest();
         });
         // Stable sorts from the last order by to the first leave the first one deciding.
         for (int i = orderBy.length - 1; i >= 0; i--) {
-            found.sort(orderBy[i]);
+            ((ObjectVector) found.getObjectVectorIfc()).sort(orderBy[i]);
         }
-        return new QueryResult(new ObjectVector(found));
+        return found;
     }
 }

@@ -1,15 +1,11 @@
 // Stand-in for the host's WTPartStandardConfigSpec: drops working copies unless included, keeps a life cycle state when set, then latest.
 package wt.part;
 
-import java.util.List;
-
 import wt.enterprise.RevisionControlled;
-import wt.fc.ObjectVector;
 import wt.fc.QueryResult;
 import wt.lifecycle.State;
 import wt.query.QuerySpec;
 import wt.util.WTException;
-import wt.vc.Iterated;
 import wt.vc.config.ConfigHelper;
 import wt.vc.config.ConfigSpec;
 import wt.vc.config.LatestConfigSpec;
@@ -44,9 +40,7 @@ public class WTPartStandardConfigSpec implements ConfigSpec {
     }
 
     public QueryResult process(QueryResult results) throws WTException {
-        List<Iterated> kept = ConfigHelper.candidates(results);
-        kept.removeIf(iteration -> !workingIncluded && WorkInProgressHelper.isWorkingCopy((RevisionControlled) iteration)
-                || lifeCycleState != null && (((RevisionControlled) iteration).getState() == null || !lifeCycleState.equals(((RevisionControlled) iteration).getState().getState())));
-        return new LatestConfigSpec().process(new QueryResult(new ObjectVector(kept)));
+        return new LatestConfigSpec().process(ConfigHelper.drop(results, iteration -> !workingIncluded && WorkInProgressHelper.isWorkingCopy((RevisionControlled) iteration)
+                || lifeCycleState != null && (((RevisionControlled) iteration).getState() == null || !lifeCycleState.equals(((RevisionControlled) iteration).getState().getState()))));
     }
 }

@@ -2,10 +2,8 @@
 package wt.inf.container;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
-import wt.fc.ObjectVector;
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
 import wt.util.WTException;
@@ -30,9 +28,7 @@ public class WTContainerHelper {
      * overrides filterable visibility.
      */
     public QueryResult lookup(LookupSpec spec) throws WTException {
-        List<?> found = ConfigHelper.candidates(PersistenceHelper.manager.find(spec.query));
         WTContainer container = (WTContainer) spec.container.getObject();
-        found.removeIf(o -> !spec.container.equals(((WTContained) o).getContainerReference()) || !spec.overrideFilterableVisibility && container.isFiltered(o));
-        return new QueryResult(new ObjectVector(found));
+        return ConfigHelper.drop(PersistenceHelper.manager.find(spec.query), o -> !spec.container.equals(((WTContained) o).getContainerReference()) || !spec.overrideFilterableVisibility && container.isFiltered(o));
     }
 }

@@ -1,13 +1,9 @@
 // Stand-in for the host's BaselineConfigSpec: the iterations that are members of a baseline.
 package wt.vc.config;
 
-import java.util.List;
-
-import wt.fc.ObjectVector;
 import wt.fc.PersistenceServerHelper;
 import wt.fc.QueryResult;
 import wt.query.QuerySpec;
-import wt.vc.Iterated;
 import wt.vc.baseline.Baseline;
 import wt.vc.baseline.BaselineMember;
 
@@ -34,9 +30,7 @@ public class BaselineConfigSpec implements ConfigSpec {
     }
 
     public QueryResult process(QueryResult results) {
-        List<Iterated> members = ConfigHelper.candidates(results);
-        members.removeIf(iteration -> PersistenceServerHelper.manager.stored(BaselineMember.class).stream()
+        return ConfigHelper.drop(results, iteration -> PersistenceServerHelper.manager.stored(BaselineMember.class).stream()
                 .noneMatch(link -> link.getRoleAObject() == baseline && link.getRoleBObject() == iteration));
-        return new QueryResult(new ObjectVector(members));
     }
 }

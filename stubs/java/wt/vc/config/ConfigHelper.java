@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import wt.fc.ObjectVector;
 import wt.fc.QueryResult;
@@ -36,6 +37,15 @@ public class ConfigHelper {
             }
         }
         return iterations;
+    }
+
+    /**
+     * The iterations that a result still holds, less those that the test drops.
+     */
+    public static QueryResult drop(QueryResult results, Predicate<Iterated> dropped) {
+        List<Iterated> kept = candidates(results);
+        kept.removeIf(dropped);
+        return new QueryResult(new ObjectVector(kept));
     }
 
     /**

@@ -2,16 +2,13 @@
 package wt.vc.config;
 
 import java.sql.Timestamp;
-import java.util.List;
 
 import wt.enterprise.RevisionControlled;
-import wt.fc.ObjectVector;
 import wt.fc.Persistable;
 import wt.fc.QueryResult;
 import wt.query.QuerySpec;
 import wt.util.WTException;
 import wt.util.WTPropertyVetoException;
-import wt.vc.Iterated;
 
 public class EffectivityConfigSpec implements ConfigSpec {
     private final Timestamp effectiveDate;
@@ -54,11 +51,9 @@ public class EffectivityConfigSpec implements ConfigSpec {
     }
 
     public QueryResult process(QueryResult results) throws WTException {
-        List<Iterated> effective = ConfigHelper.candidates(results);
-        effective.removeIf(iteration -> {
+        return new LatestConfigSpec().process(ConfigHelper.drop(results, iteration -> {
             Timestamp date = ((RevisionControlled) iteration).getEffectiveDate();
             return date == null || date.after(effectiveDate);
-        });
-        return new LatestConfigSpec().process(new QueryResult(new ObjectVector(effective)));
+        }));
     }
 }
