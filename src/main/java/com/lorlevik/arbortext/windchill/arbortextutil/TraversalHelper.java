@@ -194,10 +194,10 @@ public class TraversalHelper {
 		// A null or empty collection yields an empty map without touching criteria.
 		if((iterations != null) && (iterations.size()>0)) { 
 			List configSpecs = criteria.getConfigSpecs();
-			// The criteria's list is copied before the LatestConfigSpec is added, so the caller's
-			// list is not changed.
+			// The criteria's list, if any, is copied before the LatestConfigSpec is added, so the
+			// caller's list is not changed.
 			if (getLatestIfNoneFound) {
-				configSpecs = new ArrayList(configSpecs);
+				configSpecs = configSpecs == null ? new ArrayList() : new ArrayList(configSpecs);
 				configSpecs.add(new LatestConfigSpec());
 			}
 			if(configSpecs != null && configSpecs.size()>0) {
@@ -218,7 +218,11 @@ public class TraversalHelper {
                   // A key found by an earlier spec is not searched again, so earlier specs win
                   // over later ones.
                   t.putAll(m);
-                  // Every remaining iteration got an entry, so later specs are skipped.
+                  // Only iterations with matching objects count as found; the others are tried again.
+                  for (Iterator found = m.values().iterator(); found.hasNext(); ) {
+                     if (((WTCollection) found.next()).isEmpty()) found.remove();
+                  }
+                  // Every remaining iteration was found, so later specs are skipped.
                   if (m.size() == stillToFind.size()) {
                      break;
                   }

@@ -72,7 +72,6 @@ public class XSLTransformationHelper {
      */
     private static final Logger log;
     private static String wcBaseUrl = null;
-    private static Source xslSource = null;
     private static String xhtml1DTD = null;
     private static String docTypeDeclaration = null;
     private static String xmlDeclarationStart = null;
@@ -289,8 +288,8 @@ public class XSLTransformationHelper {
             // `<?xml version="1.0"?>`, indexOf gives 19, plus 2 gives 21, which is the whole
             // declaration.
             xmlDeclaration = xmlStr.substring(0, xmlStr.indexOf(xmlDeclarationEnd) + 2);
-            //Remove DOCTYPE
-            sanitizedStr = xmlStr.replaceFirst("<!DOCTYPE.*\n.*>", "");
+            //Remove DOCTYPE, over any number of lines and with its internal subset
+            sanitizedStr = xmlStr.replaceFirst("<!DOCTYPE[^>\\[]*(\\[[^\\]]*\\])?[^>]*>", "");
             //Add the XHTML 1 DOCTYPE after the xml declaration
             sanitizedStr = sanitizedStr.replaceFirst("<\\?xml .*\\?>", xmlDeclaration + "\n" + htmlDocTypeStart + " '" + xhtml1DTD + "'>");
         } else {
@@ -306,7 +305,7 @@ public class XSLTransformationHelper {
     private static String getXSLTransformedString(final StreamSource input) {
         String xslTransformedStr = null;
         try {
-            xslSource = new StreamSource(WTContext.getContext().getResourceAsStream("/netmarkets/xsl/previewxml/previewxml.xsl"));
+            Source xslSource = new StreamSource(WTContext.getContext().getResourceAsStream("/netmarkets/xsl/previewxml/previewxml.xsl"));
             Writer outputWriter = new StringWriter();
             StreamResult outputResult = new StreamResult(outputWriter);
             TransformerFactory factory = TransformerFactory.newInstance();

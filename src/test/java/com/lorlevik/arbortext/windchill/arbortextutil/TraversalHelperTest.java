@@ -125,6 +125,12 @@ public class TraversalHelperTest {
         map = TraversalHelper.getDescribeByDocuments(new WTArrayList(List.of(p1)), EPMDescribeLink.class, true, criteria, false, true);
         assertEquals(List.of(d1), objects(map, p1));
         assertEquals(1, criteria.getConfigSpecs().size());
+        criteria.setConfigSpecs(null);
+        map = TraversalHelper.getDescribeByDocuments(new WTArrayList(List.of(p1)), EPMDescribeLink.class, true, criteria, false, true);
+        assertEquals(List.of(d1), objects(map, p1));
+        // D1 has no effective date, so the effectivity spec leaves P1 nothing and the latest spec is tried.
+        map = describe(true, criteria(EffectivityConfigSpec.newEffectivityConfigSpec(day(3)), new LatestConfigSpec()), false, p1);
+        assertEquals(List.of(d1), objects(map, p1));
     }
 
     @Test

@@ -11,6 +11,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +62,25 @@ public class XSLTransformationHelperTest {
         save(EPMDescribeLink.newEPMDescribeLink(part, withContent(document("D2", "GALAXY", "DRAWING", product), CONTENT.replace("Valve", "Other"))));
         save(EPMDescribeLink.newEPMDescribeLink(part, document));
         assertEquals(html, XSLTransformationHelper.getTransformedHTMLContent(part));
+
+        String oneLine = CONTENT.replace("PUBLIC \"-//Test//DTD Doc//EN\"\n \"doc.dtd\"", "SYSTEM \"doc.dtd\"");
+        for (String content : List.of(oneLine, CONTENT.replace("doc PUBLIC", "doc\n PUBLIC"), oneLine.replace(">\n<doc>", " [\n<!ENTITY x \"y\">\n]>\n<doc>"))) {
+            assertEquals(content, html, XSLTransformationHelper.getTransformedHTMLContent(withContent(document("D" + content.length(), "GALAXY", XML, product), content)));
+        }
+    }
+
+    @Test
+    public void transformsOnSeveralThreadsAtOnce() throws Exception {
+        EPMDocument document = withContent(document("D1", "GALAXY", XML, product), CONTENT);
+        String html = XSLTransformationHelper.getTransformedHTMLContent(document);
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            for (Future<String> result : pool.invokeAll(Collections.nCopies(200, (Callable<String>) () -> XSLTransformationHelper.getTransformedHTMLContent(document)))) {
+                assertEquals(html, result.get());
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
