@@ -65,7 +65,7 @@ public class XSLTransformationHelperTest {
 
         String oneLine = CONTENT.replace("PUBLIC \"-//Test//DTD Doc//EN\"\n \"doc.dtd\"", "SYSTEM \"doc.dtd\"");
         for (String content : List.of(oneLine, CONTENT.replace("doc PUBLIC", "doc\n PUBLIC"), oneLine.replace(">\n<doc>", " [\n<!ENTITY x \"y\">\n]>\n<doc>"))) {
-            assertEquals(content, html, XSLTransformationHelper.getTransformedHTMLContent(withContent(document("D" + content.length(), "GALAXY", XML, product), content)));
+            assertEquals(content, html, XSLTransformationHelper.getTransformedHTMLContent(withContent(document, content)));
         }
     }
 
