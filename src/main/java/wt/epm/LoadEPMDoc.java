@@ -7,7 +7,6 @@ import org.apache.log4j.Logger;
 
 import wt.epm.structure.EPMDescribeLink;
 import wt.fc.BinaryLink;
-import wt.fc.Persistable;
 import wt.fc.PersistenceHelper;
 import wt.fc.PersistenceServerHelper;
 import wt.fc.QueryResult;
@@ -123,7 +122,7 @@ public final class LoadEPMDoc {
                 if (docIteration == null) {
                     query.appendAnd();
                     query.appendWhere(new SearchCondition(EPMDocument.class, "iterationInfo.latest", "TRUE"), TABLE_0);
-                } else if (docIteration != null) {
+                } else {
                     query.appendAnd();
                     query.appendWhere(new SearchCondition(EPMDocument.class, "iterationInfo.identifier.iterationId", "=", docIteration, false), TABLE_0);
                 }
@@ -151,19 +150,17 @@ public final class LoadEPMDoc {
                 if (size > 1) {
                     StringBuffer errMsg = new StringBuffer();
                     if (cadName != null) {
-                        errMsg.append(new StringBuilder().append("CADName").append(" ").append(cadName).toString());
+                        errMsg.append("CADName " + cadName);
                     } else {
-                        errMsg.append(new StringBuilder().append("number").append(" ").append(docNumber).toString());
+                        errMsg.append("number " + docNumber);
                     }
                     if (docVersion != null) {
-                        errMsg.append(new StringBuilder().append(", ").append(docVersion).toString());
+                        errMsg.append(", " + docVersion);
                         if (docIteration != null) {
-                            errMsg.append(new StringBuilder(".").append(docIteration).toString());
+                            errMsg.append("." + docIteration);
                         }
                     }
-                    String s = new StringBuilder()
-                            .append("Searching for document returned ").append(size).append(" documents, document ").append("criteria = ").append(errMsg).append(" ").append("Only one document expected.")
-                            .toString();
+                    String s = "Searching for document returned " + size + " documents, document criteria = " + errMsg + " Only one document expected.";
                     throw new WTException(s);
                 }
                 cacheEPMDoc = cacheDocument(epmDoc);
@@ -220,28 +217,27 @@ public final class LoadEPMDoc {
                 LoadServerHelper.printMessage("Document \"" + docDescription + "\" not found.");
                 return false;
             }
-            EPMDescribeLink link = null;
             long lPartID = part.getPersistInfo().getObjectIdentifier().getId();
             long lEPMDocID = epmDoc.getPersistInfo().getObjectIdentifier().getId();
             // The part id is passed as role A and the document id as role B.
             if (!isDuplicateLinkRecord(lPartID, lEPMDocID, EPMDescribeLink.class)) {
-                link = EPMDescribeLink.newEPMDescribeLink(part, epmDoc);
-                PersistenceServerHelper.manager.insert((Persistable) link);
+                EPMDescribeLink link = EPMDescribeLink.newEPMDescribeLink(part, epmDoc);
+                PersistenceServerHelper.manager.insert(link);
                 String strDesc[] = {epmDoc.getIdentity(), part.getIdentity()};
                 extraInfo.addElement(WTMessage.getLocalizedMessage(RESOURCE, "6", strDesc));
                 return true;
             }
             // An existing link is logged at error level but still reported as success, so
             // reloading the same rows does not fail.
-            logger.error(new StringBuilder().append("Part-EPMDoc describe link from [").append(part.getNumber()).append(" - ").append(part.getName()).append(" ] to ").append("[").append(docDescription).append(" - ")
-                    .append(epmDoc.getName()).append(" ]").append(" already exists.").toString());
+            logger.error("Part-EPMDoc describe link from [" + part.getNumber() + " - " + part.getName() + " ] to [" + docDescription + " - "
+                    + epmDoc.getName() + " ] already exists.");
             return true;
         } catch (WTException wte) {
-            LoadServerHelper.printMessage(new StringBuilder().append("\ncreatePartEPMDocLink: ").append(wte.getLocalizedMessage()).toString());
+            LoadServerHelper.printMessage("\ncreatePartEPMDocLink: " + wte.getLocalizedMessage());
             wte.printStackTrace();
             return false;
         } catch (Exception exc) {
-            LoadServerHelper.printMessage(new StringBuilder().append("\ncreatePartEPMDocLink: ").append(exc.getMessage()).toString());
+            LoadServerHelper.printMessage("\ncreatePartEPMDocLink: " + exc.getMessage());
             exc.printStackTrace();
         }
         return false;
@@ -277,19 +273,15 @@ public final class LoadEPMDoc {
         // The role A and role B key columns exist only on BinaryLink types, so other classes are
         // rejected before querying.
         if (!BinaryLink.class.isAssignableFrom(c)) {
-            throw new WTException(new StringBuilder().append(c).append(" does not inherit from BinaryLink.").toString());
+            throw new WTException(c + " does not inherit from BinaryLink.");
         }
-        boolean duplicate = false;
         QuerySpec qs = new QuerySpec();
         qs.appendClassList(c, true);
         qs.appendWhere(new SearchCondition(c, "roleAObjectRef.key.id", "=", roleAObjID), TABLE_0);
         qs.appendAnd();
         qs.appendWhere(new SearchCondition(c, "roleBObjectRef.key.id", "=", roleBObjID), TABLE_0);
         QueryResult qr = PersistenceHelper.manager.find(qs);
-        if (qr.hasMoreElements()) {
-            return true;
-        }
-        return duplicate;
+        return qr.hasMoreElements();
     }
 
 }
