@@ -112,11 +112,11 @@ public class TemplateUtil {
 
             // No filter service call is made when no document matched.
             if (!filtered.isEmpty()) {
-                HashMap<WTContainedFilterable, Boolean> visibleMap = filterObjects(filtered, wtcontainer);
+                HashMap<WTContainedFilterable, Boolean> filteredMap = filterObjects(filtered, wtcontainer);
 
-                for(Map.Entry<WTContainedFilterable, Boolean> entry : visibleMap.entrySet()) {
-                    boolean isVisible = (Boolean)entry.getValue();
-                    if (!isVisible) {
+                for(Map.Entry<WTContainedFilterable, Boolean> entry : filteredMap.entrySet()) {
+                    boolean isFiltered = entry.getValue();
+                    if (!isFiltered) {
                         epmCollection.add((EPMDocument)entry.getKey());
                     }
                 }
@@ -132,8 +132,8 @@ public class TemplateUtil {
         return WTContainerHelper.service.filterObjects(filtered, context);
     }
 
-    private static QueryResult getTemplates(WTContainer container, QuerySpec qs, OrderBy[] orderBy, boolean onlyVisibile, boolean latestIteration, boolean inWorkingFolder, boolean includeSubTypes) throws WTException {
-        return EnterpriseHelper.service.getTemplates(container, qs, orderBy, onlyVisibile, latestIteration, inWorkingFolder, includeSubTypes);
+    private static QueryResult getTemplates(WTContainer container, QuerySpec qs, OrderBy[] orderBy, boolean onlyVisible, boolean latestIteration, boolean inWorkingFolder, boolean includeSubTypes) throws WTException {
+        return EnterpriseHelper.service.getTemplates(container, qs, orderBy, onlyVisible, latestIteration, inWorkingFolder, includeSubTypes);
     }
 
     /**
@@ -149,7 +149,7 @@ public class TemplateUtil {
         }
 
         // Use only the last segment of the type path
-        int index = strType.lastIndexOf(124);
+        int index = strType.lastIndexOf('|');
         // The guard leaves strType whole when it has no '|' or ends with one. For example, the IS
         // path becomes "com.lorlevik.sis.IsRoot".
         if (index > 0 && index < strType.length() - 1) {
@@ -246,8 +246,8 @@ public class TemplateUtil {
 
         while(colIter.hasNext()) {
             WTPart part = (WTPart)colIter.next();
-            Boolean exists = (Boolean)map.get(part);
-            if (exists.booleanValue()) {
+            Boolean isLatest = (Boolean)map.get(part);
+            if (isLatest.booleanValue()) {
                 aList.add(part);
             }
         }
