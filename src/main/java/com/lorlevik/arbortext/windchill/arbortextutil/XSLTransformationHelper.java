@@ -226,7 +226,6 @@ public class XSLTransformationHelper {
                 ApplicationData appData = (ApplicationData) contentDataHolder.nextElement();
                 Persistable p = appData.getStreamData().getObject();
                 InputStream retrievedStream = null;
-                String key3s = null;
                 log.debug("Persistable p:" + p);
                 retrievedStream = ContentServerHelper.service.findContentStream(appData);
                 log.debug("retrievedStream :" + retrievedStream);
@@ -245,8 +244,7 @@ public class XSLTransformationHelper {
                 // The text is re-encoded as UTF-8 to match the decoding above.
                 InputStream sanitizedStream = new ByteArrayInputStream(sanitizedXML.getBytes("UTF-8"));
 
-                Source src = new StreamSource(sanitizedStream);
-                rval = getXSLTransformedString((StreamSource) src);
+                rval = getXSLTransformedString(new StreamSource(sanitizedStream));
 
                 sanitizedStream.close();
                 retrievedStream.close();
@@ -283,11 +281,9 @@ public class XSLTransformationHelper {
 
         //xml declaration exists - check if DOCTYPE exists or not
         if (xmlStr.contains(docTypeDeclaration)) {
-            String xmlDeclaration = null;
-            // Keeps everything up to and including the first "?>", where 2 is its length. For
-            // `<?xml version="1.0"?>`, indexOf gives 19, plus 2 gives 21, which is the whole
-            // declaration.
-            xmlDeclaration = xmlStr.substring(0, xmlStr.indexOf(xmlDeclarationEnd) + 2);
+            // Keeps everything up to and including the first "?>". For `<?xml version="1.0"?>`,
+            // indexOf gives 19, plus its length 2 gives 21, which is the whole declaration.
+            String xmlDeclaration = xmlStr.substring(0, xmlStr.indexOf(xmlDeclarationEnd) + xmlDeclarationEnd.length());
             //Remove DOCTYPE, over any number of lines and with its internal subset
             sanitizedStr = xmlStr.replaceFirst("<!DOCTYPE[^>\\[]*(\\[[^\\]]*\\])?[^>]*>", "");
             //Add the XHTML 1 DOCTYPE after the xml declaration
