@@ -311,7 +311,7 @@ public class TraversalHelper {
 
       // Config filtering runs on the map of other-side objects. Links are recovered only
       // afterwards, when the caller asked for links.
-      iterationToIterationMap = appyNavigationCriteria(linksMap, otherRole, configSpec, useEPMDocConfigSpec.booleanValue());
+      iterationToIterationMap = applyNavigationCriteria(linksMap, otherRole, configSpec, useEPMDocConfigSpec.booleanValue());
 
       return followLinkThroughRole ? iterationToIterationMap
                            : getIterationsToLinksMap(iterationToIterationMap, otherRole, linksMap);
@@ -319,7 +319,7 @@ public class TraversalHelper {
  
 
 
-   private static WTKeyedMap appyNavigationCriteria(Map sourceMap,String otherRole,ConfigSpec configSpec, boolean useEPMDocConfigSpec)
+   private static WTKeyedMap applyNavigationCriteria(Map sourceMap,String otherRole,ConfigSpec configSpec, boolean useEPMDocConfigSpec)
       throws WTException {
 
       //filter against the role-b objects
@@ -335,8 +335,7 @@ public class TraversalHelper {
          // Sources left with no matching objects still get an entry holding an empty collection.
          objects = navigateDescribe(endPoint, objects, configSpec, useEPMDocConfigSpec);
          // will return empty list if none are left after navigation is filtered of course...
-         WTCollection temp = toWTCollection(objects);
-         resultMap.put(endPoint, temp);
+         resultMap.put(endPoint, toWTCollection(objects));
       }
 
       return resultMap;
@@ -362,10 +361,10 @@ public class TraversalHelper {
        QueryResult cfObjects = candidates;
 
 		//remember the candidates by oid to look up predecessors of working copies later
-       HashMap orginalObjects = new HashMap(cfObjects.size());
+       HashMap originalObjects = new HashMap(cfObjects.size());
        while (cfObjects.hasMoreElements()){
       	 Iterated v=(Iterated)cfObjects.nextElement();
-      	 orginalObjects.put(PersistenceHelper.getObjectIdentifier(v), v);
+      	 originalObjects.put(PersistenceHelper.getObjectIdentifier(v), v);
        }
        // The loop above consumed the result, and the config spec processing below reads it from
        // the start again.
@@ -470,11 +469,11 @@ public class TraversalHelper {
             		// are matched through SandboxCheckoutLink.
             		if (SandboxHelper.isObjectHidden(o)){
             			if (o instanceof Workable && WorkInProgressHelper.isWorkingCopy((Workable)o))
-            				addToObjectsInProjectsMap((Iterated)orginalObjects.get(o.getIterationInfo().getPredecessor().getKey()), projectedObjectsId);
+            				addToObjectsInProjectsMap((Iterated)originalObjects.get(o.getIterationInfo().getPredecessor().getKey()), projectedObjectsId);
             			else addToObjectsInProjectsMap(o, projectedObjectsId);
             		} else {
             			if (o instanceof Workable && WorkInProgressHelper.isWorkingCopy((Workable)o))
-            				objectsBranchId[count++] = ((Iterated)orginalObjects.get(o.getIterationInfo().getPredecessor().getKey())).getBranchIdentifier();
+            				objectsBranchId[count++] = ((Iterated)originalObjects.get(o.getIterationInfo().getPredecessor().getKey())).getBranchIdentifier();
             			else objectsBranchId[count++] = o.getBranchIdentifier();
             		}
             	}
@@ -628,16 +627,16 @@ public class TraversalHelper {
 		
 		for(WTKeyedMap.WTEntry entry : (Set<WTKeyedMap.WTEntry>)targetMap.entrySet()){
 			WTSet using = (WTSet)entry.getValue();
-			Iterated roleBObject_ = null;
+			Iterated sourceObject = null;
 			for (Iterator iter = using.persistableIterator();iter.hasNext();){
 				IteratedDescribeLink du = (IteratedDescribeLink)iter.next();
 				// All links in one set share the same source, so the first link is enough to find
 				// it.
-				if(roleBObject_ == null) // one time
+				if(sourceObject == null) // one time
 				{
-					Persistable roleAObject = du.getRoleObject(otherRole);
-					roleBObject_ = (Iterated) du.getOtherObject(roleAObject);
-					fullSourceObjCollection.add(roleBObject_);
+					Persistable otherSideObject = du.getRoleObject(otherRole);
+					sourceObject = (Iterated) du.getOtherObject(otherSideObject);
+					fullSourceObjCollection.add(sourceObject);
 				}
 			}
 			// Keyed by query key, because the lookup below uses the object identifier of the
@@ -647,16 +646,16 @@ public class TraversalHelper {
         
 		WTKeyedMap outMap = new WTKeyedHashMap(WTKeyedHashMap.getInitialCapacity(targetMap.size()));
 		for (Iterator iter = fullSourceObjCollection.persistableIterator(); iter.hasNext(); ) {
-			Persistable master = (Persistable)iter.next();
+			Persistable source = (Persistable)iter.next();
 			// retrieve all links for this object:
-			WTSet set = (WTSet)keyedObjsToLinks.get(PersistenceHelper.getObjectIdentifier(master));
+			WTSet set = (WTSet)keyedObjsToLinks.get(PersistenceHelper.getObjectIdentifier(source));
 			WTCollection roleBObjects = new WTArrayList(set.size());
 			for (Iterator links = set.persistableCollection().iterator(); links.hasNext(); ){
 				IteratedDescribeLink du = (IteratedDescribeLink)links.next();
 				Object roleBObject = du.getRoleObject(otherRole);
 				roleBObjects.add(roleBObject);
 			}
-			outMap.put(master, roleBObjects);
+			outMap.put(source, roleBObjects);
 		}
 		return outMap;
 
@@ -680,7 +679,7 @@ public class TraversalHelper {
 					Link link = (Link)sources.next();
 					// A link is kept when its other-side object survived the config filtering. Two
 					// links to the same surviving object are both kept.
-					if (links.contains((Iterated)link.getRoleObject(roleAttribute))) {
+					if (links.contains(link.getRoleObject(roleAttribute))) {
 						fullSet.add(link);
 					}
 				}
@@ -760,7 +759,7 @@ public class TraversalHelper {
    	 * only if at least one condition was opened.
    	 */
    	private static NavigateSpec appendStandardQuerySpec(NavigateSpec spec, WTPartStandardConfigSpec standardSpec) throws WTException, QueryException {
-		Class wt_ = spec.getClassAt(0);
+		Class targetClass = spec.getClassAt(0);
 		// Working Copy:
 		boolean conditionStarted = false;
 		if (!standardSpec.isWorkingIncluded()) {
@@ -770,7 +769,7 @@ public class TraversalHelper {
 					WorkInProgressState.WORKING), new int[] { 0 });
 		}
 		// Alternate Rep
-		if (! wt_.getName().equalsIgnoreCase("wt.part.alternaterep.WTPartAlternateRep")) {
+		if (! targetClass.getName().equalsIgnoreCase("wt.part.alternaterep.WTPartAlternateRep")) {
 			if (conditionStarted) {
 				spec.appendAnd();
 			} else {
@@ -785,7 +784,7 @@ public class TraversalHelper {
 			} else {
 				conditionStarted = startAppendCondition(spec);
 			}
-			spec.appendWhere(new SearchCondition(wt_, "state.state", "=", standardSpec.getLifeCycleState()), new int[] { 0 });
+			spec.appendWhere(new SearchCondition(targetClass, "state.state", "=", standardSpec.getLifeCycleState()), new int[] { 0 });
 		}
 		if (conditionStarted)spec.appendCloseParen();
 		return spec;
@@ -832,10 +831,10 @@ public class TraversalHelper {
 			if (mpcs.getEffectivity() != null) {
 				// A new effectivity spec is built from the date, config item and unit, rather than
 				// sharing the part's instance.
-				EffectivityConfigSpec tmp = EffectivityConfigSpec.newEffectivityConfigSpec(mpcs.getEffectivity().getEffectiveDate());
-				tmp.setEffectiveConfigItem(mpcs.getEffectivity().getEffectiveConfigItem());
-				tmp.setEffectiveUnit(mpcs.getEffectivity().getEffectiveUnit());
-				ecs.setEffectivity(tmp);
+				EffectivityConfigSpec effectivitySpec = EffectivityConfigSpec.newEffectivityConfigSpec(mpcs.getEffectivity().getEffectiveDate());
+				effectivitySpec.setEffectiveConfigItem(mpcs.getEffectivity().getEffectiveConfigItem());
+				effectivitySpec.setEffectiveUnit(mpcs.getEffectivity().getEffectiveUnit());
+				ecs.setEffectivity(effectivitySpec);
 			}
 		} catch (WTPropertyVetoException wpve) {
 			throw new WTException(wpve);
@@ -861,9 +860,9 @@ public class TraversalHelper {
     	QueryResult partlinks = new QueryResult();
     	WTKeyedMap masterIterationLinks = new WTKeyedHashMap();
     	for (Iterator iter = iters.persistableIterator(); iter.hasNext();){
-    		Persistable master = (Persistable)iter.next();
+    		Persistable iteration = (Persistable)iter.next();
     		
-    		WTList links = (WTList)iterations.get(master);
+    		WTList links = (WTList)iterations.get(iteration);
     		if (links != null && links.size() > 0){
     			for (Iterator iterLinks = links.persistableIterator(ObjectToObjectLink.class, true); iterLinks.hasNext();){
     				ObjectToObjectLink otol = (ObjectToObjectLink)iterLinks.next();
@@ -871,7 +870,7 @@ public class TraversalHelper {
     					partlinks.getObjectVectorIfc().addElement(otol.getRoleBObject());
     					// Part master maps to every input key that links to it, so one resolved
     					// part can be reported for several keys.
-    					addKeyedValue(masterIterationLinks, otol.getRoleBObject(), master);
+    					addKeyedValue(masterIterationLinks, otol.getRoleBObject(), iteration);
     				}
     			}
     		}
@@ -941,7 +940,7 @@ public class TraversalHelper {
         for (WTKeyedMap.WTEntry entry : (Set<WTKeyedMap.WTEntry>)varray.entrySet()) {
         	for (Iterator groupitr = ((WTSet)entry.getValue()).persistableIterator(); groupitr.hasNext(); ) {
         		SupersedeLink slink = (SupersedeLink)groupitr.next();
-        		Persistable supersededPart = (Persistable)slink.getRoleAObject();
+        		Persistable supersededPart = slink.getRoleAObject();
 				WTList supersededLinks = (WTList)retObjects.get(supersededPart);
         		if( supersededLinks == null) {
 					supersededLinks = new WTArrayList();
